@@ -9,7 +9,7 @@ import android.widget.Button;
 public class ErrorDialog extends Dialog {
 	
 	Context context;
-	public PlayerActivity playeractivity;
+	public VideoPlay playeractivity;
 	
 	public ErrorDialog(Context context) {
 		super(context);
@@ -22,7 +22,7 @@ public class ErrorDialog extends Dialog {
         super.onBackPressed();
      }
 
-	public ErrorDialog(PlayerActivity playeractivity, int theme){
+	public ErrorDialog(VideoPlay playeractivity, int theme){
 		super(playeractivity, theme);
 		this.playeractivity = playeractivity;
 		setContentView(R.layout.errordialog);

@@ -30,7 +30,8 @@ import com.lanbezo.dama.entity.RssFeed;
 import com.lanbezo.dama.entity.VideoList;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UmengUpdateAgent;
 
@@ -85,6 +86,7 @@ public class MainActivity extends Activity{
 	static Boolean TAPJOY_PLAY = false;
 	protected void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		setContentView(R.layout.activity_main);
 		mVersion = (TextView)findViewById(R.id.version);
 		mVersion.setText(getResources().getString(R.string.version)+getVersion(this));
@@ -178,8 +180,10 @@ public class MainActivity extends Activity{
 						Toast.makeText(MainActivity.this,MainActivity.this.getString(R.string.txt_get_url_error),Toast.LENGTH_SHORT).show();	
 					}
 					if(isOpenNetWork()){
-						Intent it = new Intent(MainActivity.this,PlayerActivity.class);
-						it.putExtra("com.wukongtv.player.videoid", videoId);
+						Intent it = new Intent(MainActivity.this,VideoPlay.class);
+						it.putExtra("url", videoId);
+						it.putExtra("type", "mp4");
+						it.putExtra("mark", "new");
 						startActivity(it);
 					}else
 						Toast.makeText(MainActivity.this,MainActivity.this.getString(R.string.intetnet_disconnect_text),Toast.LENGTH_SHORT).show();					

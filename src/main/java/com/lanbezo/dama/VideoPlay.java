@@ -58,14 +58,17 @@ public class VideoPlay extends Activity {
         {  
         public boolean onError(MediaPlayer mp, int what, int extra)  
         {  	boolean tf = false;
-        // format is switched before the retry, so a second error returns false and the mp4
-        // fallback runs only once.
+        // format is switched before the retry, so the mp4 fallback runs only once; a second error
+        // shows ErrorDialog.
         if(format.equals("m3u8")){
         	tf = true;
         	format = "mp4";
         	String Mp4 = getMp4(url);
 	        Uri uri = Uri.parse(Mp4); 
 	        videoPlay(uri);
+        }else{
+        	tf = true;
+        	new ErrorDialog(VideoPlay.this, R.style.error).show();
         }
         return tf;  
          }  
