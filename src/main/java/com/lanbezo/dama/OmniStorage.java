@@ -41,7 +41,7 @@ public class OmniStorage {
         }
         //!internal
         try {
-			FileOutputStream fos = context.openFileOutput(desiredDirName, Context.MODE_WORLD_READABLE);
+			FileOutputStream fos = context.openFileOutput(desiredDirName, Context.MODE_PRIVATE);
 			fos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -80,7 +80,7 @@ public class OmniStorage {
 
         externalPath =  context.getFilesDir();
         try {
-			FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+			FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 			fos.close();
 		} catch (IOException e) {
 		}
@@ -90,7 +90,7 @@ public class OmniStorage {
     public static FileOutputStream getPublicFileOutputStream(File file, String filename,Context context) throws FileNotFoundException {
         if (file.equals(context.getFilesDir())){
             //!internal
-            return context.openFileOutput(filename, Context.MODE_WORLD_READABLE);
+            return context.openFileOutput(filename, Context.MODE_PRIVATE);
         } else {
             return new FileOutputStream(new File(file,filename));
         }

@@ -38,6 +38,7 @@ public class OmniStorageTest {
 
         assertTrue(new File(context.getExternalFilesDir(null), "busy").delete());
         assertTrue(new File(context.getExternalFilesDir(null), "busy").createNewFile());
+        context.getApplicationInfo().targetSdkVersion = 24; // where world-readable files throw
         File internal = OmniStorage.getPublicStorage("busy", context);
         assertEquals(context.getFilesDir(), internal);
         assertEquals(new File(internal, "b.txt"), OmniStorage.getPublicStorageFile("busy", "b.txt", context));
