@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -31,8 +32,7 @@ public class VideoPlay extends Activity {
 		super.onCreate(savedInstanceState);  
 		setContentView(R.layout.videoview);
 		if (Build.VERSION.SDK_INT > 9) {
-			// Lets getMp4 and getContent do their network reads on the main thread, where onError
-			// calls them.
+			// Turns off the main thread's strict-mode checks; onError fetches the mp4 address in an AsyncTask.
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -45,7 +45,7 @@ public class VideoPlay extends Activity {
 		String m3u8 = GetM3u8Url(url,type);
         Uri uri = Uri.parse(m3u8);  
         video = (VideoView) this.findViewById(R.id.video);  
-        sharedPreferences = getSharedPreferences("test",MODE_WORLD_READABLE);
+        sharedPreferences = getSharedPreferences("test",MODE_PRIVATE);
         // ts stays 0 unless mark is "continue", so playback starts from the beginning; the resume
         // point is the "time" value written in onPause.
         if(mark.equals("continue")){
@@ -63,9 +63,18 @@ public class VideoPlay extends Activity {
         if(format.equals("m3u8")){
         	tf = true;
         	format = "mp4";
-        	String Mp4 = getMp4(url);
-	        Uri uri = Uri.parse(Mp4); 
-	        videoPlay(uri);
+        	new AsyncTask<String, Void, String>() {
+        		@Override
+        		protected String doInBackground(String... params) {
+        			return getMp4(params[0]);
+        		}
+
+        		@Override
+        		protected void onPostExecute(String Mp4) {
+        			Uri uri = Uri.parse(Mp4); 
+        			videoPlay(uri);
+        		}
+        	}.execute(url);
         }else{
         	tf = true;
         	new ErrorDialog(VideoPlay.this, R.style.error).show();
@@ -147,12 +156,15 @@ public class VideoPlay extends Activity {
 					url.openStream()));
 			StringBuffer sb = new StringBuffer("");
 			String line = "";
-			while ((line = br.readLine()) != null) {
+			try {
+				while ((line = br.readLine()) != null) {
 
-				sb.append(line);
+					sb.append(line);
 
+				}
+			} finally {
+				br.close();
 			}
-			br.close();
 			return sb.toString();
 
 		} catch (Exception e) {

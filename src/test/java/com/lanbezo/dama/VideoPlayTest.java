@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.widget.VideoView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -31,26 +32,32 @@ public class VideoPlayTest {
     @Test
     public void playsResumesSavesAndFallsBackToMp4ThenShowsError() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        SharedPreferences prefs = context.getSharedPreferences("test", Context.MODE_PRIVATE);
-        prefs.edit().putInt("time", 4200).commit();
+        context.getApplicationInfo().targetSdkVersion = 24; // where world-readable preferences throw
         Intent intent = new Intent(context, VideoPlay.class).putExtra("url", "XMTAxMDAwMDAx")
-                .putExtra("type", "mp4").putExtra("num", "3").putExtra("mark", "continue");
-        ActivityController<VideoPlay> controller = Robolectric.buildActivity(VideoPlay.class, intent).setup();
-        VideoPlay player = controller.get();
-        ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.video));
-        assertTrue(video.getVideoURIString().startsWith(
-                "http://v.you.com/player/getRealM3U8/vid/XMTAxMDAwMDAx/type/mp4/ts/"));
-        assertEquals(4200, ((VideoView) player.findViewById(R.id.video)).getCurrentPosition());
-
-        controller.pause();
+                .putExtra("type", "mp4").putExtra("num", "3").putExtra("mark", "new");
+        ActivityController<VideoPlay> first = Robolectric.buildActivity(VideoPlay.class, intent).setup();
+        ((VideoView) first.get().findViewById(R.id.video)).seekTo(4200);
+        first.pause();
+        SharedPreferences prefs = context.getSharedPreferences("test", Context.MODE_PRIVATE);
         assertEquals("XMTAxMDAwMDAx", prefs.getString("url", null));
         assertEquals("mp4", prefs.getString("type", null));
         assertEquals("3", prefs.getString("num", null));
         assertEquals(4200, prefs.getInt("time", 0));
 
+        VideoPlay player = Robolectric.buildActivity(VideoPlay.class, intent.putExtra("mark", "continue")).setup().get();
+        ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.video));
+        assertTrue(video.getVideoURIString().startsWith(
+                "http://v.you.com/player/getRealM3U8/vid/XMTAxMDAwMDAx/type/mp4/ts/"));
+        assertEquals(4200, ((VideoView) player.findViewById(R.id.video)).getCurrentPosition());
+
         HttpServer site = SiteServer.start(new File("stubs/sample"));
         try {
             assertTrue(video.getOnErrorListener().onError(null, 1, 0));
+            assertTrue(video.getVideoURIString().endsWith("video.m3u8")); // the mp4 address is fetched off the main thread
+            for (int i = 0; i < 500 && video.getVideoURIString().endsWith("video.m3u8"); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
         } finally {
             site.stop(0);
         }
