@@ -178,6 +178,7 @@ public class MainActivity extends Activity{
 						videoId = rssLinkUrl.substring(startIndex, endIndex);
 					}catch(Exception e){
 						Toast.makeText(MainActivity.this,MainActivity.this.getString(R.string.txt_get_url_error),Toast.LENGTH_SHORT).show();	
+						return;
 					}
 					if(isOpenNetWork()){
 						Intent it = new Intent(MainActivity.this,VideoPlay.class);
@@ -323,9 +324,12 @@ public class MainActivity extends Activity{
 				reader.setContentHandler(deHandler);
 				InputStream respon = SimpleHttpClient
 						.getStream(params[0]);
-				reader.parse(new InputSource(respon));
-				rssFeed = deHandler.getRssFeed();
-				feed = rssFeed;
+				try {
+					reader.parse(new InputSource(respon));
+				} finally {
+					respon.close();
+				}
+				feed = deHandler.getRssFeed();
 			} catch (Exception e) {
 				e.printStackTrace();
 				feed = null;
@@ -338,6 +342,7 @@ public class MainActivity extends Activity{
 			super.onPostExecute(result);
 			showBufferingAnimation(false);
 			if (result != null) {
+				rssFeed = result;
 				adapter.setXMLList(result.getAllItem());
 				mGradView.setAdapter(adapter);
 				mMissRssTask = null;

@@ -138,6 +138,11 @@ public class MainActivityTest {
         assertEquals(VideoPlay.class.getName(), intent.getComponent().getClassName());
         assertEquals("XMTAxMDAwMDAx", intent.getStringExtra("url"));
 
+        // a cancelled load that still finishes its background part leaves the shown feed's links
+        activity.new MissRssTask().doInBackground("http://www.youku.com/user/rss/id/102");
+        grid.performItemClick(cell(activity, 0), 0, 0);
+        assertEquals("XMTAxMDAwMDAx", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+
         grid.performItemClick(cell(activity, 2), 2, 2);
         assertEquals(activity.getString(R.string.txt_get_url_error), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
