@@ -65,6 +65,7 @@ public class GridViewAdapter extends BaseAdapter {
 		viewHolder.itemName.setText(list.get(position).subTitle());
 		//获取图片地址
 		String imgLink = list.get(position).getLink();
+		imageId = null;
 		if(imgLink.length()>44){
 			imageId = imgLink.substring(31,44);
 		}		
