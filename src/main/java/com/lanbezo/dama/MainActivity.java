@@ -111,19 +111,13 @@ public class MainActivity extends Activity{
 		umeng = appInfo.metaData.getString("UMENG_CHANNEL");  
 		String hideChannel = MobclickAgent.getConfigParams(this, "UPDATE_CHANNEL");
 		String umengArray[] = hideChannel.split(System.getProperty("line.separator"));
-		boolean umengMark = false;
-		boolean isExit = false;
+		boolean isHiddenChannel = false;
 		for (int i = 0; i < umengArray.length; i++) {
 			if (umeng.toLowerCase().trim().equals(umengArray[i])) {
-				isExit = true;
+				isHiddenChannel = true;
 			}
 		}
-		if (isExit) {
-			umengMark = true;
-		} else {
-			umengMark = false;
-		}
-		if(!umengMark){
+		if(!isHiddenChannel){
 		UmengUpdateAgent.setUpdateOnlyWifi(false);
 		UmengUpdateAgent.update(this);
 		}
@@ -202,10 +196,10 @@ public class MainActivity extends Activity{
 				//列表达人按钮选择
 				if(lastView != null){
 
-					ImageView view2 = (ImageView) lastView.findViewById(R.id.list_button_pic);  //恢复未选中的图标
-					view2.setImageDrawable(MainActivity.this.getResources().getDrawable(mPicLists[lastPosition]));
-					TextView textView2 = (TextView)lastView.findViewById(R.id.list_button_text);    //恢复原来的字体颜色
-					textView2.setTextColor(getResources().getColor(R.color.list_color));
+					ImageView lastImageView = (ImageView) lastView.findViewById(R.id.list_button_pic);  //恢复未选中的图标
+					lastImageView.setImageDrawable(MainActivity.this.getResources().getDrawable(mPicLists[lastPosition]));
+					TextView lastTextView = (TextView)lastView.findViewById(R.id.list_button_text);    //恢复原来的字体颜色
+					lastTextView.setTextColor(getResources().getColor(R.color.list_color));
 				}
 				ImageView imageView = (ImageView) view.findViewById(R.id.list_button_pic);
 				imageView.setImageDrawable(MainActivity.this.getResources().getDrawable(mPicListsforSelected[position])); //换成选中的图标
@@ -425,11 +419,11 @@ public class MainActivity extends Activity{
 					int position, long id) {
 				enLarge(view);
 				if(lastId != position){//上一次点击的view动画要恢复到原样
-					int temp = mGradView.getFirstVisiblePosition(); 
+					int firstVisible = mGradView.getFirstVisiblePosition(); 
 
 					if (lastId != -1) {
-						View animateView = mGradView.getChildAt(lastId - temp);//前面移动，所以要减去
-						toNormal(animateView,temp);
+						View animateView = mGradView.getChildAt(lastId - firstVisible);//前面移动，所以要减去
+						toNormal(animateView,firstVisible);
 					}
 					lastId = position;
 				}
@@ -470,14 +464,14 @@ public class MainActivity extends Activity{
 	}
 
 	/*设置一个变小的动画*/
-	private void toNormal(View view, int temp){
+	private void toNormal(View view, int firstVisible){
 		ObjectAnimator animScaleX = ObjectAnimator.ofFloat(view, "scaleX", 1.1f,1.0f);
 		ObjectAnimator animScaleY = ObjectAnimator.ofFloat(view, "scaleY", 1.1f, 1.0f);
 		AnimatorSet setXY = new AnimatorSet();
 		setXY.playTogether(animScaleX, animScaleY);
 		if (view != null) {//需要处理已经滑出屏幕的view
 			setXY.start();
-			mGradView.getChildAt(lastId - temp).setBackgroundResource(0);
+			mGradView.getChildAt(lastId - firstVisible).setBackgroundResource(0);
 		}
 	}
 			
