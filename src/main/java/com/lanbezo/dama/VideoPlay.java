@@ -57,11 +57,11 @@ public class VideoPlay extends Activity {
         video.setOnErrorListener(new MediaPlayer.OnErrorListener()  
         {  
         public boolean onError(MediaPlayer mp, int what, int extra)  
-        {  	boolean tf = false;
+        {  	boolean handled = false;
         // format is switched before the retry, so the mp4 fallback runs only once; a second error
         // shows ErrorDialog.
         if(format.equals("m3u8")){
-        	tf = true;
+        	handled = true;
         	format = "mp4";
         	new AsyncTask<String, Void, String>() {
         		@Override
@@ -70,16 +70,16 @@ public class VideoPlay extends Activity {
         		}
 
         		@Override
-        		protected void onPostExecute(String Mp4) {
-        			Uri uri = Uri.parse(Mp4); 
+        		protected void onPostExecute(String mp4) {
+        			Uri uri = Uri.parse(mp4); 
         			videoPlay(uri);
         		}
         	}.execute(url);
         }else{
-        	tf = true;
+        	handled = true;
         	new ErrorDialog(VideoPlay.this, R.style.error).show();
         }
-        return tf;  
+        return handled;  
          }  
         });  
 	}
@@ -128,9 +128,8 @@ public class VideoPlay extends Activity {
 	
 	 public String getMp4(String url)
 	    {
-		String youkuId = url;
 		String requesturl = String
-				.format("http://api.3g.youku.com/layout/phone2_1/play?point=1&id=%s&pid=YOUR_PID&format=4&language=guoyu&audiolang=1&guid=YOUR_GUID&ver=2.3.1&network=WIFI",youkuId);
+				.format("http://api.3g.youku.com/layout/phone2_1/play?point=1&id=%s&pid=YOUR_PID&format=4&language=guoyu&audiolang=1&guid=YOUR_GUID&ver=2.3.1&network=WIFI",url);
 		String response = getContent(requesturl);
 		String playurl = "";
 		// Any failure, including getContent's error text not being JSON, yields an empty play URL.
